@@ -52,6 +52,10 @@ class PlayVideoActivity : BaseActivity<ScActivityPlayVideoBinding, EmptyViewMode
             WindowManager.LayoutParams.FLAG_FULLSCREEN,
             WindowManager.LayoutParams.FLAG_FULLSCREEN
         )
+        videoPath = intent.getStringExtra("videoPath").orEmpty()
+        title = intent.getStringExtra("title").orEmpty()
+        width = intent.getIntExtra("width", 0)
+        height = intent.getIntExtra("height", 0)
         super.onCreate(savedInstanceState)
         LogUtils.d("onCreate")
 

@@ -1,0 +1,18 @@
+package com.solneto.xbqad.utils
+
+import org.json.JSONObject
+
+object AdConfig {
+    private var splashAd = false
+    var kpId = ""
+    var appId = ""
+
+    fun setConfigData(configs: JSONObject) {
+        splashAd = configs.optBoolean("splashAd")
+        kpId = configs.optString("splashAdCodeId")
+        appId = configs.optString("adAppId")
+    }
+
+    // a splash ad needs its code id to show
+    fun showKaiping() = splashAd && kpId.isNotEmpty()
+}

@@ -1,0 +1,7 @@
+package com.solneto.xbqcore.utils
+
+import com.blankj.utilcode.util.Utils
+
+object PublicUtils {
+    fun getAppName(): String = Utils.getApp().run { applicationInfo.loadLabel(packageManager).toString() }
+}
