@@ -1,5 +1,4 @@
-// Stand-in for the app's backend: a small HTTP server on this machine, started by the tests and the start. It
-// serves stubs/configs.json and logs devices in, each new one as a user who is not VIP; only setVip makes one VIP.
+// Stand-in for the app's backend on this machine: serves stubs/configs.json and logs devices in, not as VIP.
 package backend
 
 import com.sun.net.httpserver.HttpExchange
@@ -19,7 +18,7 @@ object Backend {
         server = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
         server.createContext("/configs") { it.reply(200, configs.toString()) }
         server.createContext("/login") {
-            val deviceId = it.requestBody.readBytes().decodeToString()
+            val deviceId = it.requestURI.query.orEmpty().removePrefix("deviceId=")
             if (deviceId.isBlank()) it.reply(400, "blank device id")
             else it.reply(200, JSONObject().put("deviceId", deviceId).put("vipExpireTime", vipUntil[deviceId] ?: 0))
         }

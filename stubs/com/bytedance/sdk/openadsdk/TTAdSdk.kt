@@ -1,5 +1,4 @@
-// Stand-in for the splash-ad SDK (com.bytedance.sdk.openadsdk), an ad service not rebuilt here: the members that
-// TTSplashView and TTAdManagerHolder call. A loaded ad is a placeholder view.
+// Stand-in for the splash-ad SDK, an ad service: the members that the app calls; its ads are placeholder views.
 package com.bytedance.sdk.openadsdk
 
 import android.content.Context
@@ -60,17 +59,12 @@ class TTSplashAd(context: Context) {
     private val timeOver = Runnable { listener?.onAdTimeOver() }
     val interactionType = 2
 
-    // Shown, it reports onAdShow and times over 3 s later; tapped, it skips.
+    // shown, it times over 3 s later; tapped, it skips
     val splashView: View = object : TextView(context) {
         override fun onAttachedToWindow() {
             super.onAttachedToWindow()
             listener?.onAdShow(this, interactionType)
             postDelayed(timeOver, 3000)
-        }
-
-        override fun onDetachedFromWindow() {
-            removeCallbacks(timeOver)
-            super.onDetachedFromWindow()
         }
     }.apply {
         text = "跳过"

@@ -1,5 +1,4 @@
-// Stand-in for ExoPlayer 2.9 (com.google.android.exoplayer2), not served here: the members that PlayVideoActivity
-// and NoVipPlayVideoListener call, handing the work on to android.media.MediaPlayer.
+// Stand-in for ExoPlayer 2.9, not served: the members that the app calls, played by android.media.MediaPlayer.
 package com.google.android.exoplayer2
 
 import android.content.Context
@@ -31,7 +30,7 @@ object ExoPlayerFactory {
         ExoPlayer()
 }
 
-class ExoPlayer : Player {
+class ExoPlayer {
     private val listeners = ArrayList<Player.EventListener>()
     private var mediaPlayer: MediaPlayer? = null
     private var playbackState = Player.STATE_IDLE
@@ -53,14 +52,14 @@ class ExoPlayer : Player {
         this.positionMs = positionMs.toInt()
     }
 
-    // Plays the file behind the source into PlayerView's surface; a source with no file plays nothing.
+    // a source with no file plays nothing
     fun prepare(mediaSource: MediaSource, resetPosition: Boolean, resetState: Boolean) {
         val path = mediaSource.uri?.path ?: return
         listeners.forEach { it.onLoadingChanged(true) }
         setPlaybackState(Player.STATE_BUFFERING)
         mediaPlayer = MediaPlayer().apply {
             setOnPreparedListener {
-                surfaceHolder?.takeIf { it.surface.isValid }?.let { setDisplay(it) }
+                surfaceHolder?.takeIf { it.surface?.isValid == true }?.let { setDisplay(it) }
                 seekTo(positionMs)
                 listeners.forEach { it.onLoadingChanged(false) }
                 if (playWhenReady) start()

@@ -2,7 +2,6 @@ package com.solneto.screencapturecore
 
 import com.alibaba.android.arouter.launcher.ARouter
 
-// greenChannel: no interceptor service is registered here.
 object ScNavigations {
     const val MAIN = "/sc/main"
     const val PLAY_VIDEO = "/sc/playVideo"

@@ -9,7 +9,7 @@ import com.solneto.screencapturecore.ui.PlayVideoActivity
 import com.solneto.xbqcore.base.ModuleInit
 
 class ScreenCaptureModuleInit : ModuleInit {
-    // No annotation processor writes this module's route table, so its routes are added here.
+    // no annotation processor writes the route table here
     override fun onCreate(application: Application) {
         ARouter.getInstance().addRouteGroup { routes ->
             mapOf(ScNavigations.MAIN to MainActivity::class.java, ScNavigations.PLAY_VIDEO to PlayVideoActivity::class.java)

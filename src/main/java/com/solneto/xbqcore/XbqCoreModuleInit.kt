@@ -6,6 +6,6 @@ import com.solneto.xbqcore.base.ModuleInit
 
 class XbqCoreModuleInit : ModuleInit {
     override fun onCreate(application: Application) {
-        Utils.init(application) // ToastUtils and CacheUtils reach the app through it
+        Utils.init(application)
     }
 }

@@ -17,8 +17,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import java.net.URI
+import java.time.Duration
 
-// The app on device-1 under Robolectric, against the backend stand-in.
 @RunWith(RobolectricTestRunner::class)
 abstract class AppTest {
     val app get() = RuntimeEnvironment.getApplication()
@@ -39,7 +39,9 @@ abstract class AppTest {
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    // Runs the main looper until done() holds, giving the backend time to answer.
+    fun idleFor(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+    // gives the backend time to answer
     fun waitFor(done: () -> Boolean) {
         for (i in 1..300) if (idle().let { done() }) return else Thread.sleep(10)
         throw AssertionError("timed out")

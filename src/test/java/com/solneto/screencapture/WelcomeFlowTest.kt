@@ -1,17 +1,18 @@
 package com.solneto.screencapture
 
-import android.app.Activity
+import android.app.Activity.RESULT_CANCELED
+import android.app.Activity.RESULT_OK
 import android.app.AlertDialog.BUTTON_NEGATIVE
 import android.app.AlertDialog.BUTTON_POSITIVE
 import android.widget.TextView
 import backend.Backend
+import com.solneto.xbqad.csj.TTAdManagerHolder
+import com.solneto.xbqad.csj.TTSplashView
+import com.solneto.xbqad.utils.AdConfig
 import com.solneto.xbqcore.crash.CrashApp
 import com.solneto.xbqcore.utils.CacheUtils
 import org.json.JSONObject
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -23,46 +24,40 @@ import kotlin.concurrent.thread
 class WelcomeFlowTest : AppTest() {
     private fun launch() = Robolectric.buildActivity(WelcomeActivity::class.java).setup().get()
 
+    private fun launchWithConfigs() = launch().also { waitFor { it.viewModel.configsLiveData.value != null } }
+
     @Test
-    fun firstLaunchAgreesLogsInAndOpensMain() {
-        Backend.configs.put("splashAd", false)
-        val welcome = launch()
+    fun firstLaunchAgreesLogsInAndOpensMainAfterTheSplashAd() {
+        val welcome = launchWithConfigs()
         assertEquals("屏幕录制", welcome.viewBinding.tvAppName.text)
         clickDialog(BUTTON_POSITIVE, "同意")
         clickDialog(BUTTON_POSITIVE, "登录")
-        waitFor { welcome.isFinishing }
-        assertEquals("MainActivity", nextStartedScreen())
+        waitFor { welcome.viewBinding.adview.childCount == 1 }
         assertEquals("device-1", CacheUtils.getUser()!!.getString("deviceId"))
-        assertFalse(CacheUtils.getConfigs().getBoolean("splashAd"))
+        assertNull(nextStartedScreen())
+        idleFor(3000)
+        assertTrue(welcome.isFinishing)
+        assertEquals("MainActivity", nextStartedScreen())
     }
 
     @Test
-    fun rejectedOrFailedLoginStillOpensMain() {
-        Backend.configs.put("splashAd", false)
-        val rejected = launch()
-        clickDialog(BUTTON_POSITIVE, "同意")
-        clickDialog(BUTTON_NEGATIVE, "暂不登录")
-        assertEquals("MainActivity", nextStartedScreen())
-        waitFor { rejected.viewModel.configsLiveData.value != null }
-
-        CacheUtils.saveConfigs(JSONObject())
+    fun failedOrRejectedLoginStillOpensMain() {
         Backend.stop()
-        val failed = launch()
+        val failed = launchWithConfigs()
+        clickDialog(BUTTON_POSITIVE, "同意")
         clickDialog(BUTTON_POSITIVE, "登录")
-        waitFor { failed.isFinishing && failed.viewModel.configsLiveData.value != null }
+        waitFor { failed.isFinishing }
         assertEquals("登录失败", ShadowToast.getLatestToast().view!!.findViewById<TextView>(android.R.id.message)!!.text)
         assertEquals("MainActivity", nextStartedScreen())
         assertFalse(failed.viewModel.configsLiveData.value!!.success())
         assertEquals(0, CacheUtils.getConfigs().length())
-        assertNull(CacheUtils.getUser())
-    }
 
-    @Test
-    fun disagreeFinishes() {
-        val welcome = launch()
-        clickDialog(BUTTON_NEGATIVE, "不同意")
-        assertTrue(welcome.isFinishing)
-        assertNull(nextStartedScreen())
+        startBackend()
+        Backend.configs.put("splashAd", false)
+        launchWithConfigs()
+        clickDialog(BUTTON_NEGATIVE, "暂不登录")
+        assertEquals("MainActivity", nextStartedScreen())
+        assertNull(CacheUtils.getUser())
     }
 
     @Test
@@ -75,13 +70,38 @@ class WelcomeFlowTest : AppTest() {
     }
 
     @Test
-    fun onlyAnOkLoginResultOpensMain() {
-        val welcome = shadowOf(launch())
-        welcome.callOnActivityResult(100, Activity.RESULT_CANCELED, null)
-        welcome.callOnActivityResult(101, Activity.RESULT_OK, null)
+    fun disagreeFinishesAndOnlyAnOkLoginResultOpensMain() {
+        val welcome = launch()
+        shadowOf(welcome).callOnActivityResult(100, RESULT_CANCELED, null)
+        shadowOf(welcome).callOnActivityResult(101, RESULT_OK, null)
+        clickDialog(BUTTON_NEGATIVE, "不同意")
+        assertTrue(welcome.isFinishing)
         assertNull(nextStartedScreen())
-        welcome.callOnActivityResult(100, Activity.RESULT_OK, null)
+        shadowOf(launch()).callOnActivityResult(100, RESULT_OK, null)
         assertEquals("MainActivity", nextStartedScreen())
+    }
+
+    @Test
+    fun splashViewLoadsOnceWithIdAndSizeAndAddsALateAd() {
+        AdConfig.setConfigData(JSONObject().put("splashAd", true))
+        assertFalse(AdConfig.showKaiping()) // not without a code id
+        AdConfig.setConfigData(Backend.configs)
+        TTAdManagerHolder.init(app)
+        var completed = 0
+        val view = TTSplashView(app)
+        view.init { completed++ }
+        view.renderAd()
+        idle()
+        assertEquals(0, view.childCount) // no size, no request
+        view.layout(0, 0, 480, 800)
+        idle()
+        val ad = view.getChildAt(0)
+        view.init { completed++ }
+        idle()
+        view.renderAd()
+        assertSame(ad, view.getChildAt(0))
+        ad.performClick()
+        assertEquals(1, completed)
     }
 
     @Test

@@ -1,4 +1,4 @@
-// Stand-in for ExoPlayer 2.9's media sources (see ../ExoPlayer.kt): the file to play.
+// Stand-in for ExoPlayer 2.9: see ../ExoPlayer.kt.
 package com.google.android.exoplayer2.source
 
 import android.net.Uri

@@ -1,4 +1,4 @@
-// Stand-in for ExoPlayer 2.9's track selector (see ../ExoPlayer.kt).
+// Stand-in for ExoPlayer 2.9: see ../ExoPlayer.kt.
 package com.google.android.exoplayer2.trackselection
 
 class DefaultTrackSelector

@@ -1,4 +1,4 @@
-// Stand-in for ExoPlayer 2.9's PlayerView (see ../ExoPlayer.kt): the surface that the player draws on.
+// Stand-in for ExoPlayer 2.9: see ../ExoPlayer.kt.
 package com.google.android.exoplayer2.ui
 
 import android.content.Context

@@ -6,7 +6,6 @@ import android.widget.TextView
 import com.solneto.screencapture.R
 import com.solneto.xbqad.csj.TTSplashView
 
-// View binding of activity_start.xml, as the Android build generates it.
 class ActivityStartBinding private constructor(val root: View) {
     val adview: TTSplashView = root.findViewById(R.id.adview)!!
     val ivAppIcon: ImageView = root.findViewById(R.id.ivAppIcon)!!

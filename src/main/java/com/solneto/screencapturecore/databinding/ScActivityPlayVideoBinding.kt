@@ -7,7 +7,6 @@ import android.widget.TextView
 import com.google.android.exoplayer2.ui.PlayerView
 import com.solneto.screencapturecore.R
 
-// View binding of sc_activity_play_video.xml, as the Android build generates it.
 class ScActivityPlayVideoBinding private constructor(val root: View) {
     val ivBackIcon: ImageView = root.findViewById(R.id.ivBackIcon)!!
     val playerView: PlayerView = root.findViewById(R.id.playerView)!!

@@ -1,6 +1,8 @@
 package com.solneto.screencapturecore.ui
 
 import android.media.MediaMetadataRetriever
+import android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT
+import android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH
 import android.os.Environment
 import android.widget.ArrayAdapter
 import com.solneto.screencapturecore.R
@@ -9,7 +11,6 @@ import com.solneto.screencapturecore.databinding.ScActivityMainBinding
 import com.solneto.xbqcore.base.BaseActivity
 import com.solneto.xbqcore.base.EmptyViewModel
 
-// The captured videos; tapping one plays it.
 class MainActivity : BaseActivity<ScActivityMainBinding, EmptyViewModel>() {
     override fun getLayoutId() = R.layout.sc_activity_main
 
@@ -21,12 +22,10 @@ class MainActivity : BaseActivity<ScActivityMainBinding, EmptyViewModel>() {
             val video = videos[position]
             val retriever = MediaMetadataRetriever()
             runCatching { retriever.setDataSource(video.path) }
-            fun size(key: Int) = retriever.extractMetadata(key)?.toIntOrNull() ?: 0
-            ScNavigations.goActPlayVideo(
-                video.path, video.name,
-                size(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH), size(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)
-            )
+            val (width, height) = listOf(METADATA_KEY_VIDEO_WIDTH, METADATA_KEY_VIDEO_HEIGHT)
+                .map { retriever.extractMetadata(it)?.toIntOrNull() ?: 0 }
             retriever.release()
+            ScNavigations.goActPlayVideo(video.path, video.name, width, height)
         }
     }
 

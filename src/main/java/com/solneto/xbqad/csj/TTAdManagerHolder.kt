@@ -13,6 +13,5 @@ object TTAdManagerHolder {
     }
 }
 
-// null while the ad SDK is not started
 fun createTTAdNative(view: View): TTAdNative? =
     if (TTAdSdk.isInitSuccess()) TTAdSdk.getAdManager().createAdNative(view.context) else null

@@ -1,5 +1,7 @@
 package com.solneto.xbqad.utils
 
+import android.content.Context
+import android.graphics.Point
 import org.json.JSONObject
 
 object AdConfig {
@@ -16,3 +18,5 @@ object AdConfig {
     // a splash ad needs its code id to show
     fun showKaiping() = splashAd && kpId.isNotEmpty()
 }
+
+fun screenSizePx(context: Context) = context.resources.displayMetrics.run { Point(widthPixels, heightPixels) }

@@ -23,7 +23,7 @@ abstract class BaseActivity<VB : Any, VM : ViewModel> : Activity(), LifecycleOwn
     lateinit var viewBinding: VB
     lateinit var viewModel: VM
 
-    // Hands each message to processUIMessage; observing the lifecycle, it drops them on destroy.
+    // drops its messages when the activity is destroyed
     val safeHandler: Handler = object : Handler(Looper.getMainLooper()), DefaultLifecycleObserver {
         override fun handleMessage(msg: Message) = processUIMessage(msg)
         override fun onDestroy(owner: LifecycleOwner) = removeCallbacksAndMessages(null)

@@ -7,7 +7,6 @@ import android.os.Looper
 import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.Player
 
-// Users who are neither VIP nor on a free app watch a short preview, then are asked for VIP.
 open class NoVipPlayVideoListener(val activity: Activity, val player: ExoPlayer, val isFreeOrVip: Boolean) :
     Player.EventListener {
     private var previewStarted = false

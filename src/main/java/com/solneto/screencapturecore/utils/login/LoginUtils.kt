@@ -7,6 +7,7 @@ import android.provider.Settings
 import com.solneto.xbqcore.net.Api
 import com.solneto.xbqcore.utils.CacheUtils
 import org.json.JSONObject
+import java.net.URLEncoder
 import kotlin.concurrent.thread
 
 class LoginUtils(private val activity: Activity, private val handler: Handler) {
@@ -34,7 +35,7 @@ class LoginUtils(private val activity: Activity, private val handler: Handler) {
     private fun login() {
         val deviceId = Settings.Secure.getString(activity.contentResolver, Settings.Secure.ANDROID_ID).orEmpty()
         thread {
-            val user = runCatching { JSONObject(Api.request("login", deviceId)) }.getOrNull()
+            val user = runCatching { JSONObject(Api.request("login?deviceId=" + URLEncoder.encode(deviceId, "UTF-8"))) }.getOrNull()
             handler.post {
                 if (user == null) return@post onFailed()
                 CacheUtils.saveUser(user)
