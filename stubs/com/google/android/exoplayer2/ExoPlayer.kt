@@ -79,6 +79,7 @@ class ExoPlayer {
     fun release() {
         mediaPlayer?.release()
         mediaPlayer = null
+        playbackState = Player.STATE_IDLE
     }
 
     private fun setPlaybackState(state: Int) {

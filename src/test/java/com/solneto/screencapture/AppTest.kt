@@ -41,7 +41,6 @@ abstract class AppTest {
 
     fun idleFor(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
-    // gives the backend time to answer
     fun waitFor(done: () -> Boolean) {
         for (i in 1..300) if (idle().let { done() }) return else Thread.sleep(10)
         throw AssertionError("timed out")

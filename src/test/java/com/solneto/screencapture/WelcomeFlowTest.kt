@@ -84,7 +84,7 @@ class WelcomeFlowTest : AppTest() {
     @Test
     fun splashViewLoadsOnceWithIdAndSizeAndAddsALateAd() {
         AdConfig.setConfigData(JSONObject().put("splashAd", true))
-        assertFalse(AdConfig.showKaiping()) // not without a code id
+        assertFalse(AdConfig.showKaiping())
         AdConfig.setConfigData(Backend.configs)
         TTAdManagerHolder.init(app)
         var completed = 0

@@ -58,19 +58,20 @@ class PlayerTest : AppTest() {
         val toolbar = screen.viewBinding.toolbar
         assertEquals("a.mp4", screen.viewBinding.tvTitle.text)
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, screen.requestedOrientation)
-        Thread.sleep(5200) // the toolbar hides 5 s after loading starts
+        Thread.sleep(5200) // past the auto-hide
         idle()
         assertEquals(listOf(Player.STATE_READY, View.GONE), listOf(screen.player.getPlaybackState(), toolbar.visibility))
         screen.viewBinding.playerView.performClick()
         assertEquals(View.VISIBLE, toolbar.visibility)
         idleFor(60_000)
         assertEquals(Player.STATE_ENDED, screen.player.getPlaybackState())
-        Thread.sleep(5200) // at the end it stays
+        Thread.sleep(5200)
         idle()
         assertEquals(View.VISIBLE, toolbar.visibility)
         screen.viewBinding.ivBackIcon.performClick()
         assertTrue(screen.isFinishing)
         controller.destroy()
+        assertEquals(Player.STATE_IDLE, screen.player.getPlaybackState()) // released
     }
 
     @Test
