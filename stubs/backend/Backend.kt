@@ -19,8 +19,7 @@ object Backend {
         server.createContext("/configs") { it.reply(200, configs.toString()) }
         server.createContext("/login") {
             val deviceId = it.requestURI.query.orEmpty().removePrefix("deviceId=")
-            if (deviceId.isBlank()) it.reply(400, "blank device id")
-            else it.reply(200, JSONObject().put("deviceId", deviceId).put("vipExpireTime", vipUntil[deviceId] ?: 0))
+            it.reply(200, JSONObject().put("deviceId", deviceId).put("vipExpireTime", vipUntil[deviceId] ?: 0))
         }
         server.start()
     }

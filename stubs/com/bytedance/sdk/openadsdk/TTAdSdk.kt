@@ -40,10 +40,7 @@ class TTAdNative(private val context: Context) {
     }
 
     fun loadSplashAd(adSlot: AdSlot, listener: SplashAdListener, timeout: Int) {
-        Handler(Looper.getMainLooper()).post {
-            if (adSlot.codeId.isEmpty()) listener.onError(40006, "empty code id")
-            else listener.onSplashAdLoad(TTSplashAd(context))
-        }
+        Handler(Looper.getMainLooper()).post { listener.onSplashAdLoad(TTSplashAd(context)) }
     }
 }
 

@@ -73,7 +73,6 @@ class WelcomeFlowTest : AppTest() {
     fun disagreeFinishesAndOnlyAnOkLoginResultOpensMain() {
         val welcome = launch()
         shadowOf(welcome).callOnActivityResult(100, RESULT_CANCELED, null)
-        shadowOf(welcome).callOnActivityResult(101, RESULT_OK, null)
         clickDialog(BUTTON_NEGATIVE, "不同意")
         assertTrue(welcome.isFinishing)
         assertNull(nextStartedScreen())

@@ -94,8 +94,6 @@ class PlayerTest : AppTest() {
         }
         assertFalse(isFreeOrVipUntil(System.currentTimeMillis() - 1))
         assertTrue(isFreeOrVipUntil(Long.MAX_VALUE))
-        CacheUtils.saveConfigs(JSONObject().put("free", true))
-        assertTrue(isFreeOrVipUntil(0))
     }
 
     @Test

@@ -15,7 +15,6 @@ object AdConfig {
         appId = configs.optString("adAppId")
     }
 
-    // a splash ad needs its code id to show
     fun showKaiping() = splashAd && kpId.isNotEmpty()
 }
 

@@ -3,9 +3,8 @@ package com.solneto.xbqcore.net
 import java.net.URL
 
 object Api {
-    const val BASE_URL = "http://127.0.0.1:18080/" // the backend, on this machine
+    const val BASE_URL = "http://127.0.0.1:18080/"
 
-    // throws when the backend is down or refuses
     fun request(path: String) = URL(BASE_URL + path).readText()
 }
 
