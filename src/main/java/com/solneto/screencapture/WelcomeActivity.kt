@@ -25,6 +25,11 @@ class WelcomeActivity : BaseActivity<ActivityStartBinding, LoginViewModel>() {
      * 登录的请求code
      */
     private val REQUEST_CODE_LOGIN = 100
+
+    // an ad that ends before login (a load error or timeout) is not shown
+    private var loginDone = false
+    private var adPending = false
+
     override fun getLayoutId(): Int {
         return R.layout.activity_start
     }
@@ -62,10 +67,14 @@ class WelcomeActivity : BaseActivity<ActivityStartBinding, LoginViewModel>() {
                 AdConfig.setConfigData(CacheUtils.getConfigs())
                 TTAdManagerHolder.init(applicationContext)
                 if (AdConfig.showKaiping()) {
+                    adPending = true
                     // after the splash ad, continue to the main screen
                     viewBinding.adview.init {
-                        ScNavigations.goActMain()
-                        finish()
+                        adPending = false
+                        if (loginDone) {
+                            ScNavigations.goActMain()
+                            finish()
+                        }
                     }
                 }
             }
@@ -78,9 +87,10 @@ class WelcomeActivity : BaseActivity<ActivityStartBinding, LoginViewModel>() {
 
     private fun doAfterPrivacy() {
         // Success, failure and a refused permission all end here, so every login outcome leaves
-        // this screen. showKaiping reads whatever config AdConfig holds at that moment.
+        // this screen. Only an ad requested here that has not ended is shown.
         val doAfterLogin = {
-            if (AdConfig.showKaiping()) {
+            loginDone = true
+            if (adPending) {
                 viewBinding.adview.renderAd()
             } else {
                 ScNavigations.goActMain()

@@ -43,6 +43,7 @@ class WelcomeFlowTest : AppTest() {
     @Test
     fun failedOrRejectedLoginStillOpensMain() {
         Backend.stop()
+        AdConfig.setConfigData(Backend.configs) // from an earlier launch
         val failed = launchWithConfigs()
         clickDialog(BUTTON_POSITIVE, "同意")
         clickDialog(BUTTON_POSITIVE, "登录")
@@ -53,8 +54,8 @@ class WelcomeFlowTest : AppTest() {
         assertEquals(0, CacheUtils.getConfigs().length())
 
         startBackend()
-        Backend.configs.put("splashAd", false)
-        launchWithConfigs()
+        launchWithConfigs().viewBinding.adview.onAdComplete!!() // a load error
+        assertNull(nextStartedScreen())
         clickDialog(BUTTON_NEGATIVE, "暂不登录")
         assertEquals("MainActivity", nextStartedScreen())
         assertNull(CacheUtils.getUser())

@@ -30,5 +30,9 @@ class FileDataSource : DataSource {
         throw FileDataSourceException(e)
     }
 
+    fun close() {
+        uri = null
+    }
+
     class FileDataSourceException(cause: IOException) : IOException(cause)
 }

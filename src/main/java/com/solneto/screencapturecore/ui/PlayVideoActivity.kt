@@ -218,6 +218,7 @@ class PlayVideoActivity : BaseActivity<ScActivityPlayVideoBinding, EmptyViewMode
             fileDataSource.uri,
             dataSourceFactory, DefaultExtractorsFactory(), null, null
         )
+        fileDataSource.close()
         return mediaSource
     }
 

@@ -71,12 +71,12 @@ class TTSplashView : FrameLayout {
     }
 
     /**
-     * Requests again on every size change, because loadSplashAd does nothing while width is 0, so
+     * Requests again on the first layout, because loadSplashAd does nothing while width is 0, so
      * a call from init before layout is retried here.
      */
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         super.onSizeChanged(w, h, oldw, oldh)
-        loadSplashAd()
+        if (oldw == 0) loadSplashAd()
     }
 
     private fun loadSplashAd() {
