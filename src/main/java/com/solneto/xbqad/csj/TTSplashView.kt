@@ -126,8 +126,7 @@ class TTSplashView : FrameLayout {
                     //把SplashView 添加到ViewGroup中
                     addView(adView)
                 }
-                val thread = Thread.currentThread()
-                Log.d(TAG, "onSplashAdLoad: thread : " + thread.id)
+                Log.d(TAG, "onSplashAdLoad: thread : " + Thread.currentThread().id)
                 //设置SplashView的交互监听器
                 ad.setSplashInteractionListener(object : TTSplashAd.AdInteractionListener {
                     override fun onAdClicked(view: View?, type: Int) {
