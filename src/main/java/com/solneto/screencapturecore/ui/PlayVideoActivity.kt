@@ -168,7 +168,7 @@ class PlayVideoActivity : BaseActivity<ScActivityPlayVideoBinding, EmptyViewMode
             this, DefaultRenderersFactory(this),
             DefaultTrackSelector(), DefaultLoadControl()
         )
-        viewBinding.playerView?.setPlayer(player)
+        viewBinding.playerView.setPlayer(player)
         player.playWhenReady = true
         // currentWindow and playbackPosition start at 0, the start of the first window.
         player.seekTo(currentWindow, playbackPosition)
