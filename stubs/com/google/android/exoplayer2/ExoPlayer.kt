@@ -26,8 +26,10 @@ class DefaultRenderersFactory(context: Context)
 class DefaultLoadControl
 
 object ExoPlayerFactory {
-    fun newSimpleInstance(context: Context, r: DefaultRenderersFactory, t: DefaultTrackSelector, l: DefaultLoadControl) =
-        ExoPlayer()
+    fun newSimpleInstance(
+        context: Context, renderersFactory: DefaultRenderersFactory, trackSelector: DefaultTrackSelector,
+        loadControl: DefaultLoadControl
+    ) = ExoPlayer()
 }
 
 class ExoPlayer {
